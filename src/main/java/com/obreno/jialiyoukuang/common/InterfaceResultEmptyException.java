@@ -1,0 +1,8 @@
+package com.obreno.jialiyoukuang.common;
+
+/**
+ * 结果集自定义
+ */
+
+public class InterfaceResultEmptyException extends IllegalStateException{
+}

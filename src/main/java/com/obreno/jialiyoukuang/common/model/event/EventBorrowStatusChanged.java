@@ -1,0 +1,7 @@
+package com.obreno.jialiyoukuang.common.model.event;
+
+/**
+ * 借款状态改变
+ */
+public class EventBorrowStatusChanged {
+}
