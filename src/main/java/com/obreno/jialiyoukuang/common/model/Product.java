@@ -1,0 +1,4 @@
+package com.obreno.jialiyoukuang.common.model;
+
+public class Product {
+}

@@ -1,0 +1,5 @@
+package com.obreno.jialiyoukuang.common.model;
+
+public class ResponseBanner {
+    public String imageUrl;
+}
