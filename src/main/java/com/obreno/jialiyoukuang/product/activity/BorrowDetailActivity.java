@@ -54,7 +54,8 @@ public class BorrowDetailActivity extends TitleActivity{
 
     /**
      * Checks loan status before opening the screen. Error "000002" offers to open the verification
-     * center, "000005" is silent, and other errors use the default handling. The loading indicator
+     * center, "000005" (refused) opens the merchant screen with its credit section, and other errors
+     * use the default handling. The loading indicator
      * is used only for a FastActivity context.
      */
     public static void startBorrowDetailActivity(final Context context, final FragmentManager fm){
@@ -75,7 +76,9 @@ public class BorrowDetailActivity extends TitleActivity{
                                     context.startActivity(new Intent(context,VerifyCenterActivity.class));
                                 }
                             });
-                else if(!TextUtils.equals(mErrorCode,"000005"))
+                else if(TextUtils.equals(mErrorCode,"000005"))
+                    context.startActivity(new Intent(context,AdvertisingMerchantActivity.class).putExtra(AdvertisingMerchantActivity.ARG_BOOL_CREDIT_OPEN,true));
+                else
                     super.error(r,e);
             }
 
