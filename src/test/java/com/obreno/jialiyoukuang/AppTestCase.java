@@ -16,20 +16,28 @@ import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
-/** Starts a fresh backend stand-in on the port that the api_root setting names, for each test. */
+/** Starts a fresh backend stand-in for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected BackendServer server;
 
+    private String mProxyPort;
+
+    /** A free port each time, so that test runs never meet; root and proxy are pointed at it. */
     @Before
     public void startBackend() {
         NetManager.getInstance().setGlobalParams(null);
-        server = BackendServer.start(18080);
+        server = BackendServer.start(0);
+        NetManager.getInstance().setRootAddress("http://127.0.0.1:" + server.port() + "/");
+        mProxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @After
     public void stopBackend() {
         server.stop();
+        if (mProxyPort == null) System.clearProperty("http.proxyPort");
+        else System.setProperty("http.proxyPort", mProxyPort);
     }
 
     /** Runs the main looper until the condition holds (requests answer on it). */
