@@ -62,6 +62,8 @@ public class BackendServer {
 
     /** Build the version platforms report; above 42 the app offers an update. */
     public volatile int latestBuild = 42;
+    /** Build the second platform (checkVersion) reports when above 0; else latestBuild. */
+    public volatile int checkVersionBuild;
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -341,7 +343,7 @@ public class BackendServer {
         }
         if (path.equals("api/app/checkVersion")) {
             if (!PACKAGE.equals(r.get("packageName"))) return json(map("success", false));
-            int build = latestBuild;
+            int build = checkVersionBuild > 0 ? checkVersionBuild : latestBuild;
             return json(map("success", true, "data", map(
                     "app", map("releaseVersionId", "r" + build, "shortUrl", packageUrl(build), "currentVersion", build, "appName", APP_NAME),
                     "version", map("versionCode", build, "versionStr", "1.0." + build, "downloadUrl", packageUrl(build)))));

@@ -11,7 +11,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -54,10 +56,19 @@ public abstract class AppTestCase {
         throw new AssertionError("condition not reached");
     }
 
-    /** Lets the network answer what is pending, then the main looper run. */
+    /** Runs the main looper until no request is on its way and nothing is left to run. */
     protected static void settle() {
-        for (int i = 0; i < 30; i++) {
+        ThreadPoolExecutor requests;
+        try {
+            Field executor = NetManager.class.getDeclaredField("mExecutor");
+            executor.setAccessible(true);
+            requests = (ThreadPoolExecutor) executor.get(NetManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0, quiet = 0; i < 1000 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

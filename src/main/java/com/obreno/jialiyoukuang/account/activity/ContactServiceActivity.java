@@ -77,7 +77,8 @@ public class ContactServiceActivity extends TitleActivity{
                 values.put(MediaStore.Images.Media.DISPLAY_NAME,file.getName());
                 values.put(MediaStore.Images.Media.DATE_MODIFIED,System.currentTimeMillis());
                 values.put(MediaStore.Images.Media.DATE_ADDED,System.currentTimeMillis());
-                values.put(MediaStore.Images.Media.DATA,file.getAbsolutePath());
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q)//Android 10起不允许写入_data
+                    values.put(MediaStore.Images.Media.DATA,file.getAbsolutePath());
                 values.put(MediaStore.Images.Media.SIZE,file.length());
                 values.put(MediaStore.Images.Media.DATE_TAKEN,System .currentTimeMillis());
                 values.put("orientation",0);
