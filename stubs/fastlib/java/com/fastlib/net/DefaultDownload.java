@@ -20,8 +20,4 @@ public class DefaultDownload {
     public File getTargetFile() {
         return mTarget;
     }
-
-    public boolean isSupportBreak() {
-        return mSupportBreak;
-    }
 }

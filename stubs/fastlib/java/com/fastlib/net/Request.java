@@ -74,10 +74,6 @@ public class Request {
         return this;
     }
 
-    public Listener getListener() {
-        return mListener;
-    }
-
     /** True when the URL is absolute; otherwise it is joined to NetManager's root address. */
     public Request setHadRootAddress(boolean hadRootAddress) {
         mHadRootAddress = hadRootAddress;
@@ -100,10 +96,6 @@ public class Request {
         return this;
     }
 
-    public String getMethod() {
-        return mMethod;
-    }
-
     public String getUrl() {
         if (mHadRootAddress) return mUrl;
         String root = NetManager.getInstance().getRootAddress();
@@ -112,7 +104,7 @@ public class Request {
         return root + mUrl;
     }
 
-    public Map<String, Object> getParams() {
+    private Map<String, Object> getParams() {
         Map<String, Object> params = new LinkedHashMap<>();
         if (mUseFactory) params.putAll(NetManager.getInstance().getGlobalParams());
         params.putAll(mParams);
