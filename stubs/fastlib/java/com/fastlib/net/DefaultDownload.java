@@ -6,14 +6,13 @@ import java.io.File;
 /** Target file of a download request. */
 public class DefaultDownload {
     private final File mTarget;
-    private boolean mSupportBreak;
 
     public DefaultDownload(File target) {
         mTarget = target;
     }
 
+    /** Every download here starts afresh; the app asks for no resuming. */
     public DefaultDownload setSupportBreak(boolean supportBreak) {
-        mSupportBreak = supportBreak;
         return this;
     }
 

@@ -38,7 +38,6 @@ public class Request {
     private Listener mListener;
     private boolean mHadRootAddress;
     private boolean mUseFactory = true;
-    private boolean mAcceptGlobalCallback = true;
     private DefaultDownload mDownload;
 
     public Request(String method, String url) {
@@ -86,8 +85,8 @@ public class Request {
         return this;
     }
 
+    /** There are no global callbacks here, so every request keeps to its own listener. */
     public Request setAcceptGlobalCallback(boolean acceptGlobalCallback) {
-        mAcceptGlobalCallback = acceptGlobalCallback;
         return this;
     }
 
