@@ -76,7 +76,7 @@ public class BackendServer {
     private int renewalStatus = 1, merchantStatus = 0;
 
     static class User {
-        String phone, password, token, owner = "jlyk", name, idCard, contacts;
+        String phone, password, token, owner = "jlyk", idCard, contacts;
         boolean auth, basic, yys;
         String yysCode = "0";
         final List<Card> cards = new ArrayList<>();
@@ -85,7 +85,7 @@ public class BackendServer {
 
     static class Card {
         long id;
-        String number, bankName, icon, mobile;
+        String number, bankName, icon;
     }
 
     static class Order {
@@ -169,9 +169,8 @@ public class BackendServer {
         User u = users.computeIfAbsent(phone, this::newUser);
         u.auth = u.basic = u.yys = true;
         u.yysCode = "2";
-        u.name = "测试用户";
         u.idCard = idCard;
-        if (u.cards.isEmpty()) addCard(u, "622202" + phone, phone);
+        if (u.cards.isEmpty()) addCard(u, "622202" + phone);
     }
 
     public synchronized long openLoan(String phone, int amount, boolean approved) {
@@ -464,7 +463,7 @@ public class BackendServer {
     private Reply userApi(Req r, User u) {
         switch (r.path) {
             case "query/findUserInfo":
-                return ok(map("phoneNum", u.phone, "owner", u.owner, "token", u.token));
+                return ok(map("phoneNum", u.phone, "owner", u.owner));
             case "processUser/savePassword":
                 if (r.get("password").isEmpty()) return err(FAIL, "密码不能为空");
                 u.password = r.get("password");
@@ -482,7 +481,6 @@ public class BackendServer {
                 if (front == null || front.length == 0 || back == null || back.length == 0) return err(FAIL, "请上传身份证正反面照片");
                 if (r.get("name").isEmpty() || birth(r.get("idCard")) == null) return err(FAIL, "姓名或身份证号有误");
                 u.auth = true;
-                u.name = r.get("name");
                 u.idCard = r.get("idCard").toUpperCase(Locale.ROOT);
                 return ok(true);
             }
@@ -535,7 +533,7 @@ public class BackendServer {
         for (Card c : u.cards) if (c.number.equals(card)) return err(FAIL, "该银行卡已绑定");
         if (u.cards.size() >= 3) return err(FAIL, "最多绑定3张银行卡");
         if (!useCode(mobile, 4, r.get("validateCode"))) return err(FAIL, "验证码错误");
-        return ok(String.valueOf(addCard(u, card, mobile).id));
+        return ok(String.valueOf(addCard(u, card).id));
     }
 
     private Reply loanApi(Req r, User u) {
@@ -660,14 +658,13 @@ public class BackendServer {
         return null;
     }
 
-    private Card addCard(User u, String number, String mobile) {
+    private Card addCard(User u, String number) {
         Card c = new Card();
         String[] b = bank(number);
         c.id = ++seq;
         c.number = number;
         c.bankName = b[1];
         c.icon = b[2];
-        c.mobile = mobile;
         u.cards.add(c);
         return c;
     }

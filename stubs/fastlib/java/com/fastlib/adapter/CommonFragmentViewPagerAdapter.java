@@ -8,7 +8,7 @@ import android.support.v4.util.Pair;
 
 import java.util.List;
 
-/** Pages of fragments, each with its title. */
+/** Pages of the fragments in (title, fragment) pairs. */
 public class CommonFragmentViewPagerAdapter extends FragmentPagerAdapter {
     private final List<Pair<String, Fragment>> mPages;
 
@@ -25,10 +25,5 @@ public class CommonFragmentViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return mPages.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mPages.get(position).first;
     }
 }

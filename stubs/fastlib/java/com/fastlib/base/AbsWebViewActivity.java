@@ -55,10 +55,4 @@ public abstract class AbsWebViewActivity extends FastActivity {
             mWebView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         }
     }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView != null && mWebView.canGoBack()) mWebView.goBack();
-        else super.onBackPressed();
-    }
 }

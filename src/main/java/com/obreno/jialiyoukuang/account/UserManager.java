@@ -64,12 +64,13 @@ public class UserManager {
     }
 
     /**
-     * 更新用户信息，保留当前token并记录最后登录账户
+     * 更新用户信息，保留当前token并记录最后登录账户；未登录时不保存
      */
     public void updateUser(User user){
         User curr=getUser();
-        if(curr!=null)
-            user.token=curr.token;
+        if(curr==null)
+            return;
+        user.token=curr.token;
         SharedPreferences.Editor editor=getSp().edit().putString(KEY_USER,mGson.toJson(user));
         if(!TextUtils.isEmpty(user.phoneNum))
             editor.putString(KEY_LAST_LOGIN_ACCOUNT,user.phoneNum);

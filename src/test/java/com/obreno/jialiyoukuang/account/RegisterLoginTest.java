@@ -184,6 +184,8 @@ public class RegisterLoginTest extends AppTestCase {
         UserManager.getInstance().logout();
         assertFalse(UserManager.getInstance().isLogin());
         assertNull(token());
+        UserManager.getInstance().updateUser(info); // a user-info reply arriving after logout
+        assertNull(UserManager.getInstance().getUser());
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(PHONE, ((EditText) a.findViewById(R.id.account)).getText().toString());
     }

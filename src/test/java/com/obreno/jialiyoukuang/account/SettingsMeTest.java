@@ -41,11 +41,13 @@ public class SettingsMeTest extends AppTestCase {
     @Test
     public void logoutFromSettingsLeavesUserLoggedOut() {
         UserManager.getInstance().login(server.createUser(PHONE, null));
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tabPerson).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.logout).performClick();
         assertFalse(UserManager.getInstance().isLogin());
         assertTrue(NetManager.getInstance().getGlobalParams().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(settings).getNextStartedActivity()); // the main screen's snap-back opens no second one
         assertTrue(settings.isFinishing());
     }
 

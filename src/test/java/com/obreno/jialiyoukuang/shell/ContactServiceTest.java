@@ -25,6 +25,7 @@ import com.obreno.jialiyoukuang.common.widget.Banner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactServiceTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 

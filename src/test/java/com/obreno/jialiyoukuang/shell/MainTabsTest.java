@@ -51,6 +51,7 @@ public class MainTabsTest extends AppTestCase {
         for (int id : new int[]{R.id.tabRepay, R.id.tabPerson}) {
             main.findViewById(id).performClick();
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(main).getNextStartedActivity());
             assertTab(R.id.tabIndex, 0);
         }
     }

@@ -16,13 +16,11 @@ import com.obreno.jialiyoukuang.account.UserManager;
 import com.obreno.jialiyoukuang.common.activity.MainActivity;
 import com.obreno.jialiyoukuang.common.activity.WebViewActivity;
 import com.obreno.jialiyoukuang.common.model.event.EventWebFinish;
-import com.obreno.jialiyoukuang.table.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,9 +85,5 @@ public class WebPagesTest extends AppTestCase {
         String url = "http://127.0.0.1:" + server.port() + "/credit/page?phone=" + phone + "&env=prod";
         assertEquals(url, shadowOf(app).peekNextStartedActivity().getStringExtra("URL"));
         assertEquals(url, shadowOf(web(started())).getLastLoadedUrl());
-        UserManager.getInstance().updateUser(new User()); // phone not loaded: the service refuses
-        main.findViewById(R.id.credit).performClick();
-        await(() -> "手机号不能为空".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -20,11 +20,13 @@ import com.obreno.jialiyoukuang.account.model.response.ResponseAuth;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VerifyCenterTest extends VerifyBase {
     private static final int[] ROWS = {R.id.personVerifyStatus, R.id.agentContactPersonVerifyStatus,
             R.id.operatorVerifyStatus, R.id.backCardVerifyStatus};

@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.fastlib.adapter.CommonFragmentViewPagerAdapter;
@@ -65,6 +66,8 @@ public class MainActivity extends FastActivity {
         mBottomLine.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // RadioGroup also calls this for the radio being unchecked; only the checked one acts.
+                if (!((RadioButton) group.findViewById(checkedId)).isChecked()) return;
                 // Every tab but the first needs a logged-in user. Without one, the login screen
                 // opens and the selection snaps back to tabIndex. That check calls this listener
                 // again with tabIndex, which passes this test.
