@@ -2,7 +2,9 @@ package com.obreno.jialiyoukuang;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fastlib.net.NetManager;
 
@@ -40,6 +42,16 @@ public abstract class AppTestCase {
         server.stop();
         if (mProxyPort == null) System.clearProperty("http.proxyPort");
         else System.setProperty("http.proxyPort", mProxyPort);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The error an input field shows, or null. */
+    protected static String error(Activity a, int id) {
+        CharSequence e = ((TextView) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
     }
 
     /** Runs the main looper until the condition holds (requests answer on it). */

@@ -1,9 +1,7 @@
 package com.obreno.jialiyoukuang.account;
 
 import static com.obreno.jialiyoukuang.account.RegisterLoginTest.PHONE;
-import static com.obreno.jialiyoukuang.account.RegisterLoginTest.error;
 import static com.obreno.jialiyoukuang.account.RegisterLoginTest.passwordLogin;
-import static com.obreno.jialiyoukuang.account.RegisterLoginTest.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,7 +3,6 @@ package com.obreno.jialiyoukuang.account;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,14 +30,6 @@ import java.lang.reflect.Field;
 
 public class RegisterLoginTest extends AppTestCase {
     static final String PHONE = "13812345678";
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static CharSequence error(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getError();
-    }
 
     static String token() {
         return NetManager.getInstance().getGlobalParams().get("access_token");

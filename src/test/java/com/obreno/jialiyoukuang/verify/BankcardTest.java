@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obreno.jialiyoukuang.R;
@@ -37,11 +36,6 @@ public class BankcardTest extends VerifyBase {
         type(a, R.id.idCard, ID);
         type(a, R.id.bankCard, card);
         type(a, R.id.bankPhone, phone);
-    }
-
-    private static String error(AddBankcardActivity a, int id) {
-        CharSequence e = ((EditText) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
     }
 
     private static MyBankCardActivity myCards(int expected) {

@@ -4,7 +4,6 @@ import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 
 import com.obreno.jialiyoukuang.R;
 import com.obreno.jialiyoukuang.account.activity.AgentContactActivity;
@@ -54,7 +53,7 @@ public class ContactVerifyTest extends VerifyBase {
         login("13800000012");
         AgentContactActivity a = launch(AgentContactActivity.class);
         click(a, R.id.commit);
-        assertEquals("请输入QQ号", ((EditText) a.findViewById(R.id.qq)).getError().toString());
+        assertEquals("请输入QQ号", error(a, R.id.qq));
         type(a, R.id.qq, "123456");
         click(a, R.id.commit);
         assertEquals("请选择所在地区", toast());
@@ -64,7 +63,7 @@ public class ContactVerifyTest extends VerifyBase {
         assertEquals("请选择联系人1与本人关系", toast());
         relationship(a, R.id.relationship1, 0);
         click(a, R.id.commit);
-        assertEquals("请输入联系人姓名", ((EditText) a.findViewById(R.id.contactName2)).getError().toString());
+        assertEquals("请输入联系人姓名", error(a, R.id.contactName2));
         assertFalse(a.isFinishing());
     }
 }

@@ -39,10 +39,6 @@ abstract class VerifyBase extends AppTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
