@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -54,6 +55,17 @@ public class MainTabsTest extends AppTestCase {
             assertNull(shadowOf(main).getNextStartedActivity());
             assertTab(R.id.tabIndex, 0);
         }
+        // The same rule through the tab event, after which a tap still switches once logged in.
+        for (int index : new int[]{1, 2}) {
+            EventObserver.getInstance().sendEvent(main, new EventChangeMainTab(index));
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(main).getNextStartedActivity());
+            assertTab(R.id.tabIndex, 0);
+        }
+        UserManager.getInstance().login(server.createUser("13812345678", "pw"));
+        main.findViewById(R.id.tabRepay).performClick();
+        assertTab(R.id.tabRepay, 1);
+        assertTrue(((RadioButton) main.findViewById(R.id.tabRepay)).isChecked());
     }
 
     @Test

@@ -206,17 +206,18 @@ public class MainActivity extends FastActivity {
 
     @Event
     private void eTabChange(EventChangeMainTab event){
-        // Indexes 0, 1 and 2 map to the tabs in page order; other values are dropped. Checking a
-        // radio runs the tab listener, so the login rule still applies.
+        // Indexes 0, 1 and 2 map to the tabs in page order; other values are dropped. Checking the
+        // radio itself, as a tap does, runs the tab listener once, so the login rule still applies
+        // and the group keeps tabIndex when it snaps back.
         switch (event.getmIndex()){
             case 0:
-                mBottomLine.check(R.id.tabIndex);
+                ((RadioButton) findViewById(R.id.tabIndex)).setChecked(true);
                 break;
             case 1:
-                mBottomLine.check(R.id.tabRepay);
+                ((RadioButton) findViewById(R.id.tabRepay)).setChecked(true);
                 break;
             case 2:
-                mBottomLine.check(R.id.tabPerson);
+                ((RadioButton) findViewById(R.id.tabPerson)).setChecked(true);
                 break;
             default:
                 System.out.println("请求一级页面page切换事件参数不合法，丢弃事件");
