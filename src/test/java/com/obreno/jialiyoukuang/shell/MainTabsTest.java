@@ -49,19 +49,18 @@ public class MainTabsTest extends AppTestCase {
     @Test
     public void repayAndMeNeedLogin() {
         open(false);
-        for (int id : new int[]{R.id.tabRepay, R.id.tabPerson}) {
-            main.findViewById(id).performClick();
+        // A tap on a guarded tab and the tab event for it each open one login screen and leave 首页 selected.
+        for (Runnable ask : new Runnable[]{
+                () -> main.findViewById(R.id.tabRepay).performClick(),
+                () -> main.findViewById(R.id.tabPerson).performClick(),
+                () -> EventObserver.getInstance().sendEvent(main, new EventChangeMainTab(1)),
+                () -> EventObserver.getInstance().sendEvent(main, new EventChangeMainTab(2))}) {
+            ask.run();
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertNull(shadowOf(main).getNextStartedActivity());
             assertTab(R.id.tabIndex, 0);
         }
-        // The same rule through the tab event, after which a tap still switches once logged in.
-        for (int index : new int[]{1, 2}) {
-            EventObserver.getInstance().sendEvent(main, new EventChangeMainTab(index));
-            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-            assertNull(shadowOf(main).getNextStartedActivity());
-            assertTab(R.id.tabIndex, 0);
-        }
+        // Once logged in, a tap switches again.
         UserManager.getInstance().login(server.createUser("13812345678", "pw"));
         main.findViewById(R.id.tabRepay).performClick();
         assertTab(R.id.tabRepay, 1);
