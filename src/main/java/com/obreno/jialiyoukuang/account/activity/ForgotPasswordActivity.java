@@ -115,9 +115,13 @@ public class ForgotPasswordActivity extends TitleActivity {
 
                 @Override
                 public void onSuccess(Response<Boolean> rawResult, Boolean result) {
-                    if(result)
+                    if(Boolean.TRUE.equals(result)) {
                         N.showLong("修改密码成功");
-                    finish();
+                        finish();
+                    }else{
+                        N.showLong("修改密码失败");
+                        view.setEnabled(true);
+                    }
                 }
             });
         }
