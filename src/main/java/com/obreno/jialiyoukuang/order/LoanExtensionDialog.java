@@ -98,7 +98,7 @@ public class LoanExtensionDialog extends DialogFragment{
         mOrderModel.getLoanExtensionInfo(String.valueOf((int)Float.parseFloat(mBorrowCount)), new DataListener<ResponseLoanExtension>() {
             @Override
             protected void onDataCallback(Response<ResponseLoanExtension> rawResult,ResponseLoanExtension result) {
-                int color=getResources().getColor(R.color.textPrimary);
+                int color=extensionCount.getResources().getColor(R.color.textPrimary);
                 String str=String.format(Locale.getDefault(),"%s元",mBorrowCount);
                 // The range covers the amount plus the "元" suffix, e.g. "1500" gives "1500元" with
                 // chars 0 to 5, the whole text, in textPrimary.

@@ -98,7 +98,7 @@ public class BorrowDetailDialog extends DialogFragment{
         mOrderModel.getLoanExtensionInfo(mBorrowCount, new DataListener<ResponseLoanExtension>() {
             @Override
             protected void onDataCallback(Response<ResponseLoanExtension> rawResult, ResponseLoanExtension le) {
-                int normalColor=getResources().getColor(R.color.textPrimary);
+                int normalColor=extensionCount.getResources().getColor(R.color.textPrimary);
                 mLoanOrderId=le.orderId;
                 String extensionCountStr= String.format(Locale.getDefault(),"%s元",mBorrowCount);
                 // length+1 spans the number plus the one-character unit, so the whole text is

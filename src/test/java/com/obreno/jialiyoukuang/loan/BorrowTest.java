@@ -58,6 +58,8 @@ public class BorrowTest extends LoanTestCase {
         assertEquals("14", text(borrow.getWindow().getDecorView(), R.id.borrowTimeLimit));
         slide(borrow, 10);
         borrow.findViewById(R.id.borrow).performClick();
+        closeBeforeReply(borrow.getSupportFragmentManager(), "borrowDetailInfo");
+        borrow.findViewById(R.id.borrow).performClick();
         View dialog = dialog(borrow.getSupportFragmentManager(), "borrowDetailInfo").getWindow().getDecorView();
         await(() -> text(dialog, R.id.extensionFee).equals("150.00元"));
         assertEquals("1500元", text(dialog, R.id.extensionCount));

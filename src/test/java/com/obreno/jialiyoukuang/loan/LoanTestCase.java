@@ -59,6 +59,14 @@ abstract class LoanTestCase extends AppTestCase {
         return ((DialogFragment) fm.findFragmentByTag(tag)).getDialog();
     }
 
+    /** Closes the dialog that a tap just asked for before its request answers, then lets it answer. */
+    static void closeBeforeReply(FragmentManager fm, String tag) {
+        fm.executePendingTransactions();
+        ((DialogFragment) fm.findFragmentByTag(tag)).getDialog().findViewById(R.id.close).performClick();
+        fm.executePendingTransactions();
+        settle();
+    }
+
     static void confirm(FragmentManager fm) {
         ((AlertDialog) dialog(fm, "fastDialog")).getButton(Dialog.BUTTON_POSITIVE).performClick();
     }

@@ -32,6 +32,10 @@ public class RepayTest extends LoanTestCase {
     @Test
     public void renewalShowsFeeAndPeriodThenSucceeds() {
         RepayFragment repay = loanScreen(1500);
+        View button = repay.getView().findViewById(R.id.loanExtension);
+        await(() -> button.getTag() != null);
+        button.performClick();
+        closeBeforeReply(repay.getChildFragmentManager(), "loanExtension");
         View dialog = openRenewal(repay);
         await(() -> text(dialog, R.id.extensionFee).equals("300.00元"));
         assertEquals("1500.00元", text(dialog, R.id.extensionCount));
