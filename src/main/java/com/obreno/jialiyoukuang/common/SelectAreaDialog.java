@@ -85,7 +85,7 @@ public class SelectAreaDialog extends Dialog {
         numberPicker_pro.setDisplayedValues(proNames);
         if (!TextUtils.isEmpty(proName)) {
             // No break: if names repeat, the last match wins. If nothing matches, cityNames stays
-            // null and the city picker is left untouched.
+            // null and the first province is shown below, as when no name is given.
             for (int i = 0; i < proNames.length; i++) {
                 if (proNames[i].equals(proName)) {
                     numberPicker_pro.setValue(i);
@@ -96,7 +96,8 @@ public class SelectAreaDialog extends Dialog {
                     }
                 }
             }
-        } else {
+        }
+        if (cityNames == null) {
             numberPicker_pro.setValue(0);
             //选择省份获取城市列表
             cityNames = new String[mProvinces.get(0).citys.size()];
@@ -147,8 +148,8 @@ public class SelectAreaDialog extends Dialog {
     }
 
     /**
-     * Picker values index mProvinces and its citys lists; the area picker only changes when the
-     * current city has areas.
+     * Picker values index mProvinces and its citys lists; a city without areas shows one empty
+     * area, so no earlier city's areas stay.
      */
     private void changeAreas() {
         Province currProvince = mProvinces.get(numberPicker_pro.getValue());
@@ -158,6 +159,10 @@ public class SelectAreaDialog extends Dialog {
             areaPicker.setDisplayedValues(null);
             areaPicker.setMaxValue(currCity.area.size() - 1);
             areaPicker.setDisplayedValues(currCity.area.toArray(new String[0]));
+        } else {
+            areaPicker.setDisplayedValues(null);
+            areaPicker.setMaxValue(0);
+            areaPicker.setDisplayedValues(new String[]{""});
         }
     }
 
@@ -181,11 +186,11 @@ public class SelectAreaDialog extends Dialog {
                 String areaName = areaPicker.getDisplayedValues()[areaPicker.getValue()];
                 String proId = "";
                 String cityId = "";
-                // The city id search walks provinces in order and stops at the chosen one. For a
-                // province at index 2, cities of provinces 0 to 2 are searched, and the first city
-                // with that name wins. An id that is not found stays "".
+                // The city id is searched only among the chosen province's cities, so a city of
+                // the same name in another province is never taken. An id that is not found
+                // stays "".
                 for (Province p : mProvinces) {
-                    if (TextUtils.isEmpty(cityId)) {
+                    if (p.name.equals(proName)) {
                         for (Province.City c : p.citys) {
                             if (c.name.equals(cityName)) {
                                 cityId = c.code;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -75,6 +77,9 @@ public class HistoryAndMerchantTest extends LoanTestCase {
         String url = next().getStringExtra("URL");
         assertTrue(url, url.startsWith(CreditUtils.CREDIT_URL + "channel=paixu01&appid=YOUR_APP_ID&mobile=" + phone + "&sign="));
         assertTrue(url, url.endsWith("&thirdName=d3&isShowHeader=false") && url.length() > 400);
+        // The sign is one line in the URL and reads back whole from the query: one 256-byte block.
+        assertFalse(url, url.contains("\n"));
+        assertEquals(256, Base64.decode(Uri.parse(url).getQueryParameter("sign"), Base64.DEFAULT).length);
     }
 
     private static View item(RecyclerView list, int position) {

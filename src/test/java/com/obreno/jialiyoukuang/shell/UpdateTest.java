@@ -19,6 +19,7 @@ import com.obreno.jialiyoukuang.common.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +64,8 @@ public class UpdateTest extends AppTestCase {
     public void withoutInstallPermissionSettingsOpenFirst() {
         server.latestBuild = 43;
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
-        MainActivity main = main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
@@ -71,8 +73,10 @@ public class UpdateTest extends AppTestCase {
         shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertEquals("请给与安装app权限以升级应用获得更好的体验", ShadowToast.getTextOfLatestToast());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
-        assertEquals("新版本：43", text(dialog(main), R.id.version));
+        // Recreated while the settings screen was in front: the pending version survives.
+        MainActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        assertEquals("新版本：43", text(dialog(recreated), R.id.version));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.obreno.jialiyoukuang.R;
 import com.obreno.jialiyoukuang.account.activity.AgentContactActivity;
+import com.obreno.jialiyoukuang.common.SelectAreaDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,5 +66,22 @@ public class ContactVerifyTest extends VerifyBase {
         click(a, R.id.commit);
         assertEquals("请输入联系人姓名", error(a, R.id.contactName2));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void areaDialogFallsBackToFirstProvinceAndShowsNoAreaForACityWithout() {
+        AgentContactActivity a = launch(AgentContactActivity.class);
+        assertEquals("北京市 北京市 东城区", area(a, "河北省", "石家庄市"));
+        assertEquals("广东省 东莞市 ", area(a, "广东省", "东莞市"));
+    }
+
+    /** Opens the area dialog on a saved province and city, as the contacts screen does, and confirms. */
+    private static String area(AgentContactActivity a, String province, String city) {
+        String[] chosen = new String[1];
+        SelectAreaDialog d = new SelectAreaDialog(a, province, city);
+        d.setOnaAreaSelected((proId, proName, cityId, cityName, area) -> chosen[0] = proName + " " + cityName + " " + area);
+        d.show();
+        d.findViewById(R.id.bt_selectarea_sure).performClick();
+        return chosen[0];
     }
 }

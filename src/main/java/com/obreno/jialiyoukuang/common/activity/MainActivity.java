@@ -2,6 +2,7 @@ package com.obreno.jialiyoukuang.common.activity;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
@@ -51,6 +52,20 @@ public class MainActivity extends FastActivity {
     boolean isBacking = false;
     ResponseVersionInfo mResponseVersion;//请求权限回来后将此版本记录用以安装
     CommonInterface_G mCommonModel = new CommonInterface_G();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept across recreation, e.g. while the unknown-apps settings screen is in front.
+        if (savedInstanceState != null)
+            mResponseVersion = (ResponseVersionInfo) savedInstanceState.getSerializable("responseVersion");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("responseVersion", mResponseVersion);
+    }
 
     @Override
     public void alreadyPrepared() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.obreno.jialiyoukuang.account.UserManager;
 import com.obreno.jialiyoukuang.common.activity.WebViewActivity;
 
+import java.net.URLEncoder;
 import java.util.Locale;
 
 public class CreditUtils {
@@ -21,7 +22,7 @@ public class CreditUtils {
             String phoneNum=UserManager.getInstance().getUser().phoneNum;
             String str=String.format(Locale.getDefault(),"{\"appId\":\"%s\",\"mobile\":\"%s\"}","YOUR_APP_ID",phoneNum);
             String encode=RSAUtils.encryptByPublicKey(str);
-            String url=CREDIT_URL+"channel=paixu01&appid=YOUR_APP_ID&mobile="+phoneNum+"&sign="+encode+"&thirdName=d3&isShowHeader=false";
+            String url=CREDIT_URL+"channel=paixu01&appid=YOUR_APP_ID&mobile="+phoneNum+"&sign="+URLEncoder.encode(encode,"UTF-8")+"&thirdName=d3&isShowHeader=false";
             WebViewActivity.launcherH5(c,url);
         } catch (Exception e) {
             e.printStackTrace();
