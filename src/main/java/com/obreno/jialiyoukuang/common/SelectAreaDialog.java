@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.NumberPicker;
@@ -50,8 +51,7 @@ public class SelectAreaDialog extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setWindowAnimations(R.style.share_pop_anim);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // Full width (MATCH_PARENT), height wraps content (WRAP_CONTENT).
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         String area_str = "";
         // A read failure is only printed; area_str keeps its initial value.
         try {
@@ -62,13 +62,13 @@ public class SelectAreaDialog extends Dialog {
         Gson gson = new Gson();
         mProvinces = gson.fromJson(area_str, new TypeToken<List<Province>>() {
         }.getType());
-        bt_cancel = (Button) findViewById(R.id.bt_selectarea_cancel);
+        bt_cancel = findViewById(R.id.bt_selectarea_cancel);
         bt_cancel.setOnClickListener(onClickListener);
-        bt_sure = (Button) findViewById(R.id.bt_selectarea_sure);
+        bt_sure = findViewById(R.id.bt_selectarea_sure);
         bt_sure.setOnClickListener(onClickListener);
-        numberPicker_pro = (NumberPicker) findViewById(R.id.numberPicker_selectarea_pro);
-        numberPicker_city = (NumberPicker) findViewById(R.id.numberPicker_selectarea_city);
-        areaPicker = (NumberPicker) findViewById(R.id.area);
+        numberPicker_pro = findViewById(R.id.numberPicker_selectarea_pro);
+        numberPicker_city = findViewById(R.id.numberPicker_selectarea_city);
+        areaPicker = findViewById(R.id.area);
 
         int index = 0;
         // proNames keeps mProvinces order, so a province picker value indexes mProvinces directly.

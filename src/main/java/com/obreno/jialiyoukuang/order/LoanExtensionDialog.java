@@ -90,9 +90,9 @@ public class LoanExtensionDialog extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view= LayoutInflater.from(getContext()).inflate(R.layout.dialog_loan_extension,null);
-        final TextView extensionCount= (TextView) view.findViewById(R.id.extensionCount);
-        final TextView extensionFee= (TextView) view.findViewById(R.id.extensionFee);
-        final TextView extensionTimeLimit= (TextView) view.findViewById(R.id.extensionTimeLimit);
+        final TextView extensionCount= view.findViewById(R.id.extensionCount);
+        final TextView extensionFee= view.findViewById(R.id.extensionFee);
+        final TextView extensionTimeLimit= view.findViewById(R.id.extensionTimeLimit);
 
         //拉取展期数据
         mOrderModel.getLoanExtensionInfo(String.valueOf((int)Float.parseFloat(mBorrowCount)), new DataListener<ResponseLoanExtension>() {

@@ -89,11 +89,11 @@ public class BorrowDetailDialog extends DialogFragment{
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Null root because the AlertDialog supplies the parent.
         View view= LayoutInflater.from(getContext()).inflate(R.layout.dialog_borrow_detail,null);
-        final TextView extensionCount= (TextView) view.findViewById(R.id.extensionCount);
-        final TextView extensionFee= (TextView) view.findViewById(R.id.extensionFee);
-        final TextView extensionTimeLimit= (TextView) view.findViewById(R.id.extensionTimeLimit);
-        final TextView timeOutFee= (TextView) view.findViewById(R.id.timeOutFee);
-        final TextView procedureFee= (TextView) view.findViewById(R.id.serviceFee);
+        final TextView extensionCount= view.findViewById(R.id.extensionCount);
+        final TextView extensionFee= view.findViewById(R.id.extensionFee);
+        final TextView extensionTimeLimit= view.findViewById(R.id.extensionTimeLimit);
+        final TextView timeOutFee= view.findViewById(R.id.timeOutFee);
+        final TextView procedureFee= view.findViewById(R.id.serviceFee);
         // The order id stays null until this answers, and commit ignores taps until then.
         mOrderModel.getLoanExtensionInfo(mBorrowCount, new DataListener<ResponseLoanExtension>() {
             @Override

@@ -40,7 +40,7 @@ public class SupportBankDialog extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view= LayoutInflater.from(getContext()).inflate(R.layout.dialog_support_bank,null);
-        RecyclerView list=(RecyclerView)view.findViewById(R.id.list);
+        RecyclerView list=view.findViewById(R.id.list);
         list.setAdapter(new SupportBankAdapter());
         return new AlertDialog.Builder(getContext()).setView(view).create();
     }

@@ -29,7 +29,7 @@ public class Banner extends AbsBanner<ResponseBanner> {
         return new HandlePage<ResponseBanner>() {
             @Override
             public void handle(View v, ResponseBanner element) {
-                ImageView image = (ImageView) v.findViewById(R.id.image);
+                ImageView image = v.findViewById(R.id.image);
                 Glide.with(getContext()).load(element.imageUrl).into(image);
             }
         };
