@@ -48,7 +48,7 @@ public abstract class AppListener<T> extends SimpleListener<Response<T>> {
         }else {
             // Only code "000000" counts as success; any other code, null included, goes to
             // error().
-            if(TextUtils.equals(result.code, "000000")) {
+            if(TextUtils.equals(result.code, Response.CODE_SUCCESS)) {
                 onSuccess(result,result.data);
             }else{
                 mErrorMessage=result.message;

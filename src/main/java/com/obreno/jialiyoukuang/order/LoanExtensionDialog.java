@@ -179,7 +179,7 @@ public class LoanExtensionDialog extends DialogFragment{
                 // Set on every error, so the 10-second polling window starts from this response.
                 mWatchDog=System.currentTimeMillis();
                 // The loading indicator stays up while polling.
-                if(e instanceof IllegalStateException&&"030022".equals(e.getMessage()))
+                if(e instanceof IllegalStateException&&Response.CODE_LOAN_EXTENSION.equals(e.getMessage()))
                     pollingLoanStatus();
                 else {
                     super.error(r, e);
@@ -195,7 +195,7 @@ public class LoanExtensionDialog extends DialogFragment{
         mOrderModel.getOrderInfo(Long.parseLong(mOrderId), new DataListener<ResponseBorrowInfo>() {
             @Override
             protected void onDataCallback(Response<ResponseBorrowInfo> rawResult, ResponseBorrowInfo result) {
-                if("5".equals(result.status)){
+                if(ResponseBorrowInfo.STATUS_CLEAN.equals(result.status)){
                     /* 5-成功 */
                     Intent intent=new Intent(getContext(),PaybackSuccessActivity.class);
                     intent.putExtra(PaybackSuccessActivity.ARG_INT_TYPE,2);
@@ -204,7 +204,7 @@ public class LoanExtensionDialog extends DialogFragment{
                     if (getActivity() instanceof FastActivity)
                         ((FastActivity) getActivity()).dismissLoading();
                     dismissAllowingStateLoss();
-                }else if("9".equals(result.status)){
+                }else if(ResponseBorrowInfo.STATUS_RENEWAL_PROCESS.equals(result.status)){
                     /* 9-处理中 */
                     if(System.currentTimeMillis()-mWatchDog<1000*10){
                         // Bound to the Looper of the thread running this callback.

@@ -106,7 +106,7 @@ public class AgentContactActivity extends TitleActivity{
                 @Override
                 public void onResponseListener(Request request, Response response) {
                     if(response!=null){
-                        if(TextUtils.equals("000000",response.code)){
+                        if(TextUtils.equals(Response.CODE_SUCCESS,response.code)){
                             setResult(RESULT_OK);
                             N.showShort("认证成功");
                             finish();

@@ -82,7 +82,7 @@ public class ContactServiceActivity extends TitleActivity{
                 values.put(MediaStore.Images.Media.SIZE,file.length());
                 values.put(MediaStore.Images.Media.DATE_TAKEN,System .currentTimeMillis());
                 values.put("orientation",0);
-                if(Build.VERSION.SDK_INT>16) {
+                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN) {
                     values.put(MediaStore.Images.Media.WIDTH, options.outWidth);
                     values.put(MediaStore.Images.Media.HEIGHT, options.outHeight);
                 }

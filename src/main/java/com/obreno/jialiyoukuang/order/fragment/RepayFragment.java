@@ -94,7 +94,7 @@ public class RepayFragment extends FastFragment {
                 // empty view.
                 boolean isHandle = false;
                 if (e instanceof IllegalStateException) {
-                    if ("000140".equals(e.getMessage())) {
+                    if (Response.CODE_ORDER_AUDITING.equals(e.getMessage())) {
                         isHandle = true;
                         mBorrowView.setVisibility(View.GONE);
                         mEmptyView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class RepayFragment extends FastFragment {
                                 public void onSuccess(Response<String> source, String result) {
                                     dismissLoading();
                                     Intent intent = new Intent(getContext(), PaybackSuccessActivity.class);
-                                    intent.putExtra("type", 1);
+                                    intent.putExtra(PaybackSuccessActivity.ARG_INT_TYPE, 1);
                                     startActivity(intent);
                                     loadBorrowInfo();
                                 }
@@ -198,7 +198,7 @@ public class RepayFragment extends FastFragment {
                                     // Any other failure ends the loading state here. The
                                     // processing case keeps the loading state until polling
                                     // finishes.
-                                    if (e instanceof IllegalStateException && "030002".equals(e.getMessage())) //030002 处理中，需轮询查询
+                                    if (e instanceof IllegalStateException && Response.CODE_REPAYING.equals(e.getMessage())) //030002 处理中，需轮询查询
                                         repayPolling(); //轮询方式获取结果
                                     else {
                                         dismissLoading();
@@ -227,13 +227,13 @@ public class RepayFragment extends FastFragment {
             @Override
             protected void onDataCallback(Response<ResponseBorrowInfo> source,ResponseBorrowInfo data) {
                 //响应状态：5：已结清，12：处理中，其它状态：失败
-                if ("5".equals(data.status)) {
+                if (ResponseBorrowInfo.STATUS_CLEAN.equals(data.status)) {
                     dismissLoading();
                     Intent intent = new Intent(getContext(), PaybackSuccessActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra(PaybackSuccessActivity.ARG_INT_TYPE, 1);
                     startActivity(intent);
                     loadBorrowInfo();
-                } else if ("12".equals(data.status)) { //处理中
+                } else if (ResponseBorrowInfo.STATUS_REPAY_PROCESS.equals(data.status)) { //处理中
                     // Still processing and under the timeout, so query again after 1 s.
                     if ((System.currentTimeMillis() - mWatchDog) < POLLING_TIMEOUT) {
                         // Posting through a view runs the next poll on the main thread.

@@ -39,10 +39,7 @@ public class AdvertisingMerchantActivity extends TitleActivity{
     	 View             mCreditLayout;
          AuthUnpassAdapter mAdapter;
 
-    /**
-     * Same key as ARG_BOOL_CREDIT_OPEN.
-     */
-    @LocalData("openCreditVerify")
+    @LocalData(ARG_BOOL_CREDIT_OPEN)
     boolean isOpenCredit;
 
     ProductInterface_G mProductModel=new ProductInterface_G();

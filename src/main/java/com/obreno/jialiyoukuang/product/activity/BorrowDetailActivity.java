@@ -67,7 +67,7 @@ public class BorrowDetailActivity extends TitleActivity{
             public void error(Request r,Exception e) {
                 if(context instanceof FastActivity)
                     ((FastActivity)context).dismissLoading();
-                if(TextUtils.equals(mErrorCode,"000002"))
+                if(TextUtils.equals(mErrorCode,Response.CODE_USER_NOT_AUTH))
                     FastDialog.showMessageDialog("前往认证中心完成认证吗？",true)
                             .setTitle("您还未认证")
                             .show(fm, new DialogInterface.OnClickListener() {
@@ -76,7 +76,7 @@ public class BorrowDetailActivity extends TitleActivity{
                                     context.startActivity(new Intent(context,VerifyCenterActivity.class));
                                 }
                             });
-                else if(TextUtils.equals(mErrorCode,"000005"))
+                else if(TextUtils.equals(mErrorCode,Response.CODE_USER_AUTH_REFUSED))
                     context.startActivity(new Intent(context,AdvertisingMerchantActivity.class).putExtra(AdvertisingMerchantActivity.ARG_BOOL_CREDIT_OPEN,true));
                 else
                     super.error(r,e);
