@@ -36,7 +36,7 @@ public class SelectAreaDialog extends Dialog {
     private NumberPicker areaPicker;
     private Button bt_cancel;
     private Button bt_sure;
-    private OnAreaSelected onaAreaSelected;
+    private OnAreaSelected onAreaSelected;
 
     private String proName;
     private String cityName;
@@ -204,8 +204,8 @@ public class SelectAreaDialog extends Dialog {
                     }
                 }
                 // The listener is optional; the dialog closes either way.
-                if (onaAreaSelected != null)
-                    onaAreaSelected.onSelected(proId, proName, cityId, cityName,areaName);
+                if (onAreaSelected != null)
+                    onAreaSelected.onSelected(proId, proName, cityId, cityName,areaName);
                 dismiss();
             } else if (v.getId() == R.id.bt_selectarea_cancel) {
                 dismiss();
@@ -213,8 +213,8 @@ public class SelectAreaDialog extends Dialog {
         }
     };
 
-    public void setOnaAreaSelected(OnAreaSelected onaAreaSelected) {
-        this.onaAreaSelected = onaAreaSelected;
+    public void setOnAreaSelected(OnAreaSelected onAreaSelected) {
+        this.onAreaSelected = onAreaSelected;
     }
 
     public interface OnAreaSelected {

@@ -79,7 +79,7 @@ public class ContactVerifyTest extends VerifyBase {
     private static String area(AgentContactActivity a, String province, String city) {
         String[] chosen = new String[1];
         SelectAreaDialog d = new SelectAreaDialog(a, province, city);
-        d.setOnaAreaSelected((proId, proName, cityId, cityName, area) -> chosen[0] = proName + " " + cityName + " " + area);
+        d.setOnAreaSelected((proId, proName, cityId, cityName, area) -> chosen[0] = proName + " " + cityName + " " + area);
         d.show();
         d.findViewById(R.id.bt_selectarea_sure).performClick();
         return chosen[0];

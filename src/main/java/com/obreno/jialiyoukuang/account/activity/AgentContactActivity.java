@@ -51,7 +51,7 @@ public class AgentContactActivity extends TitleActivity{
     @Bind(R.id.liveArea)
     private void selectArea(){
         SelectAreaDialog dialog=new SelectAreaDialog(this,mProvince,mCity);
-        dialog.setOnaAreaSelected(new SelectAreaDialog.OnAreaSelected() {
+        dialog.setOnAreaSelected(new SelectAreaDialog.OnAreaSelected() {
             @Override
             public void onSelected(String proId, String proName, String cityId, String cityName, String area) {
                 mProvince=proName;

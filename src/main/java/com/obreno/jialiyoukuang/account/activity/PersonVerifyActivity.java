@@ -29,7 +29,7 @@ public class PersonVerifyActivity extends TitleActivity{
     @Bind(R.id.idCard)
     TextView mIdCard;
     @Bind(R.id.idCardImageFront)
-    ImageView mIdcardImageFront;
+    ImageView mIdCardImageFront;
     @Bind(R.id.idCardImageBack)
     ImageView mIdCardImageBack;
     @LocalData(ARG_STR_DETECT_TYPE)
@@ -52,7 +52,7 @@ public class PersonVerifyActivity extends TitleActivity{
                     mOrderId=orderId;
                     mIdCardFrontFile=idCardFront;
                     mIdCardBackFile=idCardBack;
-                    mIdcardImageFront.setImageBitmap(BitmapFactory.decodeFile(idCardFront.getAbsolutePath()));
+                    mIdCardImageFront.setImageBitmap(BitmapFactory.decodeFile(idCardFront.getAbsolutePath()));
                     mIdCardImageBack.setImageBitmap(BitmapFactory.decodeFile(idCardBack.getAbsolutePath()));
                     mName.setText(name);
                     mIdCard.setText(idCard);

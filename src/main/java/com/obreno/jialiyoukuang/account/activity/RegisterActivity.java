@@ -36,7 +36,7 @@ public class RegisterActivity extends TitleActivity{
     @Bind(R.id.userAgent)
     TextView mUserAgent;
 
-    UserInterface_G mUserMode=new UserInterface_G();
+    UserInterface_G mUserModel=new UserInterface_G();
 
     @Override
     public void init() {
@@ -58,7 +58,7 @@ public class RegisterActivity extends TitleActivity{
             mAccount.setError("请输入正确的手机号");
         else{
             tv.setEnabled(false);
-            mUserMode.getVerifyCode(1, phoneNumber, new AppListener<String>() {
+            mUserModel.getVerifyCode(1, phoneNumber, new AppListener<String>() {
                 @Override
                 public void error(Request request, Exception e) {
                     super.error(request, e);
@@ -130,7 +130,7 @@ public class RegisterActivity extends TitleActivity{
             mVerifyCode.setError("请输入验证码");
         else{
             v.setEnabled(false);
-            mUserMode.register(phoneNumber, verifyCode, Utils.getMd5(password,false), new AppListener<String>() {
+            mUserModel.register(phoneNumber, verifyCode, Utils.getMd5(password,false), new AppListener<String>() {
                 @Override
                 public void error(Request request, Exception e) {
                     super.error(request, e);

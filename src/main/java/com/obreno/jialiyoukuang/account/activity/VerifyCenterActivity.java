@@ -35,7 +35,7 @@ public class VerifyCenterActivity extends TitleActivity{
     @Bind(R.id.operatorVerifyStatus)
     TextView mOperatorVerifyStatus;
     @Bind(R.id.backCardVerifyStatus)
-    TextView mBackCardVerifyStatus;
+    TextView mBankCardVerifyStatus;
     @Bind(R.id.toBorrow)
     Button mToBorrow;
     @Bind(R.id.refresh)
@@ -57,14 +57,14 @@ public class VerifyCenterActivity extends TitleActivity{
     }
 
     private void requestVerifyInfo(){
-        mUserModel.getAutoStatus(new DataListener<ResponseAuth>() {
+        mUserModel.getAuthStatus(new DataListener<ResponseAuth>() {
             @Override
             protected void onDataCallback(Response<ResponseAuth> raw, ResponseAuth authContainer) {
                 mAuth=authContainer;
                 mPersonVerifyStatus.setText(authContainer.isAuth?"已认证":"未认证");
                 mAgentContactPersonVerifyStatus.setText(authContainer.isBasic?"已认证":"未认证");
                 mOperatorVerifyStatus.setText(authContainer.formatYysCode());
-                mBackCardVerifyStatus.setText(authContainer.isBank?"已认证":"未认证");
+                mBankCardVerifyStatus.setText(authContainer.isBank?"已认证":"未认证");
                 mToBorrow.setVisibility(authContainer.isAuth && authContainer.isBasic && authContainer.isBank && authContainer.isYys?View.VISIBLE:View.GONE);
             }
 
@@ -83,7 +83,7 @@ public class VerifyCenterActivity extends TitleActivity{
     }
 
     @Bind(R.id.personVerifyLayout)
-    private void personVerfiy(){
+    private void personVerify(){
         if(mAuth!=null){
             if(mAuth.isAuth)
                 N.showShort("已认证");
@@ -124,7 +124,7 @@ public class VerifyCenterActivity extends TitleActivity{
     }
 
     @Bind(R.id.backCardVerifyLayout)
-    private void backCardVerify(){
+    private void bankCardVerify(){
         if(mAuth!=null){
             if(mAuth.isBank)
                 N.showShort("已认证");

@@ -105,7 +105,7 @@ public class MeFragment extends FastFragment{
      */
     @Bind(R.id.refund)
     private void borrowHistory(){
-        mUserModel.getAutoStatus(new DataListener<ResponseAuth>() {
+        mUserModel.getAuthStatus(new DataListener<ResponseAuth>() {
             @Override
             protected void onDataCallback(Response<ResponseAuth> response, ResponseAuth responseAuth) {
                 // History opens only when the basic, auth and Yys flags are all true. Otherwise a
@@ -138,7 +138,7 @@ public class MeFragment extends FastFragment{
      */
     @Bind(R.id.bankcard)
     private void myBankCard(){
-        mUserModel.getAutoStatus(new DataListener<ResponseAuth>() {
+        mUserModel.getAuthStatus(new DataListener<ResponseAuth>() {
             @Override
             protected void onDataCallback(Response<ResponseAuth> response, ResponseAuth responseAuth) {
                 // Same three-flag check as the borrow history entry.
@@ -177,7 +177,7 @@ public class MeFragment extends FastFragment{
      * 设置
      */
     @Bind(R.id.settings)
-    private void setttings(){
+    private void settings(){
         startActivity(SettingsActivity.class);
     }
 

@@ -57,7 +57,7 @@ public interface UserInterface{
      * Returns the flags MeFragment checks before opening borrow history or bank cards.
      */
     @BaseParam(url = "query/userApprove")
-    Response<ResponseAuth> getAutoStatus();
+    Response<ResponseAuth> getAuthStatus();
 
     @BaseParam(url = "contact/uploadContacts")
     Response uploadContacts(String contactsJsonList);

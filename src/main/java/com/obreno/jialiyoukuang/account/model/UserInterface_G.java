@@ -337,7 +337,7 @@ public class UserInterface_G implements com.obreno.jialiyoukuang.account.model.U
 
 	public void forgotPasswordCallback(Request r,Response<Boolean> responseObject){}
 
-	public Request genGetAutoStatusRequest(Listener<Response<ResponseAuth>,Object,Object> listener)
+	public Request genGetAuthStatusRequest(Listener<Response<ResponseAuth>,Object,Object> listener)
 	{
 		Request request=new Request("post","query/userApprove").setListener(listener);
 		if(mInterceptor!=null) mInterceptor.genCompleteBefore(request);
@@ -345,21 +345,21 @@ public class UserInterface_G implements com.obreno.jialiyoukuang.account.model.U
 	}
 
 	@Override
-	public Response<ResponseAuth> getAutoStatus()
+	public Response<ResponseAuth> getAuthStatus()
 	{
-		getAutoStatus(null);
+		getAuthStatus(null);
 		return null;
 	}
 
-	public Response<ResponseAuth> getAutoStatus(final Listener<Response<ResponseAuth>,Object,Object> listener)
+	public Response<ResponseAuth> getAuthStatus(final Listener<Response<ResponseAuth>,Object,Object> listener)
 	{
-		Request request=genGetAutoStatusRequest(listener);
+		Request request=genGetAuthStatusRequest(listener);
 		request.setListener(new Listener<Response<ResponseAuth>,Object,Object>(){
 			public void onRawData(Request r,byte[] raw){if(listener!=null) listener.onRawData(r,raw);}
 			public void onTranslateJson(Request r,String raw){if(listener!=null) listener.onTranslateJson(r,raw);}
 			public void onResponseListener(Request r,Response<ResponseAuth> responseObject,Object rawData,Object translateObject)
 			{
-				getAutoStatusCallback(r,responseObject);
+				getAuthStatusCallback(r,responseObject);
 				if(listener!=null) listener.onResponseListener(r,responseObject,rawData,translateObject);
 			}
 			public void onErrorListener(Request r,String error){if(listener!=null) listener.onErrorListener(r,error);}
@@ -368,7 +368,7 @@ public class UserInterface_G implements com.obreno.jialiyoukuang.account.model.U
 		return null;
 	}
 
-	public void getAutoStatusCallback(Request r,Response<ResponseAuth> responseObject){}
+	public void getAuthStatusCallback(Request r,Response<ResponseAuth> responseObject){}
 
 	public Request genCertifyUserBaseRequest(String partnerOrderId,String idCard,String name,File front,File back,Listener<Response,Object,Object> listener)
 	{

@@ -22,7 +22,7 @@ public class BorrowHistoryAdapter extends SingleAdapterForRecycler<ResponseBorro
     @NonNull
     @Override
     public Request generateRequest() {
-        return new OrderInterface_G().genGetBrorrowHistoryRequest(null);
+        return new OrderInterface_G().genGetBorrowHistoryRequest(null);
     }
 
     @Nullable

@@ -31,7 +31,7 @@ public interface OrderInterface {
      * 获取借款历史订单
      */
     @BaseParam(url = "query/findHistoryOrders")
-    Response<List<ResponseBorrowHistory>> getBrorrowHistory();
+    Response<List<ResponseBorrowHistory>> getBorrowHistory();
 
     /**
      * 还款

@@ -142,7 +142,7 @@ public class OrderInterface_G implements OrderInterface {
         //after do something...
     }
 
-    public Request genGetBrorrowHistoryRequest(final Listener<Response<List<ResponseBorrowHistory>>,Object,Object> listener) {
+    public Request genGetBorrowHistoryRequest(final Listener<Response<List<ResponseBorrowHistory>>,Object,Object> listener) {
         // Takes no parameters, so only what the interceptor adds goes with the request.
         Request request=new Request("post","query/findHistoryOrders").setListener(listener);
         if (mInterceptor!=null) mInterceptor.genCompleteBefore(request);
@@ -150,13 +150,13 @@ public class OrderInterface_G implements OrderInterface {
     }
 
     @Override
-    public Response<List<ResponseBorrowHistory>> getBrorrowHistory() {
-        getBrorrowHistory(null);
+    public Response<List<ResponseBorrowHistory>> getBorrowHistory() {
+        getBorrowHistory(null);
         return null;
     }
 
-    public Response<List<ResponseBorrowHistory>> getBrorrowHistory(final Listener<Response<List<ResponseBorrowHistory>>, Object, Object> listener) {
-        Request request = genGetBrorrowHistoryRequest(listener);
+    public Response<List<ResponseBorrowHistory>> getBorrowHistory(final Listener<Response<List<ResponseBorrowHistory>>, Object, Object> listener) {
+        Request request = genGetBorrowHistoryRequest(listener);
         request.setListener(new Listener<Response<List<ResponseBorrowHistory>>, Object, Object>() {
             @Override
             public void onRawData(Request r, byte[] data) {
@@ -172,7 +172,7 @@ public class OrderInterface_G implements OrderInterface {
 
             @Override
             public void onResponseListener(Request r, Response<List<ResponseBorrowHistory>> result, Object result2, Object cookedResult) {
-                getBrorrowHistoryCallback(r, result);
+                getBorrowHistoryCallback(r, result);
                 if (listener!=null)
                     listener.onResponseListener(r,result,result2,cookedResult);
             }
@@ -187,7 +187,7 @@ public class OrderInterface_G implements OrderInterface {
         return null;
     }
 
-    public void getBrorrowHistoryCallback(Request r, Response<List<ResponseBorrowHistory>> result) {
+    public void getBorrowHistoryCallback(Request r, Response<List<ResponseBorrowHistory>> result) {
         //after do something...
     }
 
