@@ -66,16 +66,16 @@ public interface UserInterface{
      * Uploads the front and back images as files together with the identity fields.
      */
     @BaseParam(url="certifyUser/idCardInfoAuthIOS")
-    Response certifyUserBase(String name,String idCard,String phone,File frontInfo,File backInfo);
+    Response certifyUserBase(String partnerOrderId,String idCard,String name,File front,File back);
 
     /**
-     * All fields, including div1 to div4, are sent as plain strings with no local checks.
+     * All fields are sent as plain strings with no local checks.
      */
     @BaseParam(url="certifyUser/identityInfo")
-    Response verifyAuthBasic(String address,String name,String idCard,String phone,String company,String profession,String monthlyIncome,String div1,String div2,String div3,String div4);
+    Response verifyAuthBasic(String qq,String province,String city,String area,String liveAddr,String firstContactName,String firstContactPhone,String relationships1,String secondContactName,String secondContactPhone,String relationships2);
 
     @BaseParam(url="certifyUser/bankCardInfo")
-    Response<String> addBankcard(String name,String idCard,String bankCode,String phone,String ifaCode);
+    Response<String> addBankcard(String bankCard,String name,String bankMobile,String idCard,String validateCode);
 
     @BaseParam(method = "get",url = "query/getBankInfoByUserId")
     Response<List<ResponseBankcard>> getBankcardList();
@@ -84,10 +84,10 @@ public interface UserInterface{
     Response<ResponseBankcard> getBankcardDetail(long id);
 
     /**
-     * Requests the code for binding a card; the card number, ID, phone and name are sent as given.
+     * Requests the code for binding a card; the card number, name, phone and ID are sent as given.
      */
     @BaseParam(url = "certifyUser/getBindCardCode")
-    Response<String> getBankcardRelCode(String bankCardNum,String idCard,String phoneNum,String userName);
+    Response<String> getBankcardRelCode(String bankCard,String name,String bankMobile,String idCard);
 
     @BaseParam(url="certifyUser/unbindUserBankCard")
     Response<Boolean> unbindBankcard(long id);
